@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.internal.telephony.ITelephony;
-import com.android.internal.telephony.Phone;
+import com.android.internal.telephony.PhoneConstants;
 import com.htc.anim.ImageAnimation;
 import com.htc.home.AbstractWidgetView;
 
@@ -99,7 +99,7 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 
 			if (action.equals("android.intent.action.ANY_DATA_STATE")) { 
 				mMobileDataEnabledSetting = getPersistedMobileDataEnabled(); 
-				Phone.DataState state = getMobileDataState(intent); 
+				PhoneConstants.DataState state = getMobileDataState(intent); 
 				boolean unavailable = intent.getBooleanExtra("networkUnvailable", false); 
 				String apnType = intent.getStringExtra("apnType"); 
 				String reason = intent.getStringExtra("reason"); 
@@ -334,8 +334,8 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 				if (localLOGV) 
 					Log.w(LOG_TAG, "mForceDisabled:" +mForceDisabled); 
 
-				// forceUpdate ends in displayState, which always re-enables the button, so
-				// setEnabled(!mForceDisabled) must come after it or the SIM check would be lost.
+				// forceUpdate ends in displayState, which re-enables the button unless the SIM
+				// check above disabled it.
 				forceUpdate();  
 				setEnabled(!mForceDisabled); 
 			} else { 
@@ -359,7 +359,7 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 		stopAnimation();
 	} 
 
-	private void clear() { 
+	public void clear() { 
 		// pause() runs first, while the listener and manager are still set, so they can be
 		// unregistered before being nulled.
 		pause(); 
@@ -465,7 +465,7 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 	} 
 
 	private void displayState(boolean isOn) { 
-		setEnabled(true); 
+		setEnabled(!mForceDisabled); 
 		if (mTriggerView != null) { 
 			if (isOn) 
 				mTriggerView.setBackgroundResource(R.drawable.settings_switch_on); 
@@ -589,7 +589,7 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 				// The setting is persisted before the phone service is asked, so it stays changed
 				// even if the call fails or throws.
 				persistMobileDataSettingEnabled(enabled); 
-				boolean success = mPhoneService.enableDataConnectivity(); 
+				boolean success = mPhoneService.enableDataConnectivity(mResContext.getPackageName()); 
 				if(localLOGV)
 					Log.v(LOG_TAG, "mPhoneService.enableDataConnectivity():"+success);
 				if(isNetworkAvailable(ConnectivityManager.TYPE_WIFI)){ 
@@ -598,7 +598,7 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 					if (localLOGV) 
 						Log.d(LOG_TAG, "enable Mobile data connection but wifi is connected"); 
 				} 
-				else if (!mPhoneService.enableDataConnectivity()) { 
+				else if (!mPhoneService.enableDataConnectivity(mResContext.getPackageName())) { 
 					setChecked(true); 
 					if (localLOGV) 
 						Log.d(LOG_TAG, "enable Mobile data connection fail."); 
@@ -610,7 +610,7 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 				} 
 			}else{ 
 
-				boolean success = mPhoneService.disableDataConnectivity(); 
+				boolean success = mPhoneService.disableDataConnectivity(mResContext.getPackageName()); 
 				if (!success) { 
 					setChecked(false); 
 					setEnabled(true); 
@@ -632,8 +632,8 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 
 
 	private boolean getPersistedMobileDataEnabled() { 
-		ConnectivityManager cm = (ConnectivityManager) mResContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
-		return cm.getMobileDataEnabled(); 
+		TelephonyManager tm = (TelephonyManager) mResContext.getSystemService(Context.TELEPHONY_SERVICE); 
+		return tm.isDataEnabled(); 
 	} 
 
 	private boolean getDataOnRoamingEnabled() { 
@@ -649,25 +649,25 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 	/**
 	 * A missing or unknown state string is treated as DISCONNECTED.
 	 */
-	private static Phone.DataState getMobileDataState(Intent intent) { 
+	private static PhoneConstants.DataState getMobileDataState(Intent intent) { 
 		String str = intent.getStringExtra("state"); 
 		if (str != null) { 
 			try { 
-				return Enum.valueOf(Phone.DataState.class, str); 
+				return Enum.valueOf(PhoneConstants.DataState.class, str); 
 			} catch (IllegalArgumentException e) { 
 				Log.w("CellularWidgetView", "unknown data state: " + str); 
-				return Phone.DataState.DISCONNECTED; 
+				return PhoneConstants.DataState.DISCONNECTED; 
 			} 
 		} else { 
-			return Phone.DataState.DISCONNECTED; 
+			return PhoneConstants.DataState.DISCONNECTED; 
 		} 
 	} 
 
 	private void persistMobileDataSettingEnabled(boolean enabled) { 
 
 		mMobileDataEnabledSetting = enabled; 
-		ConnectivityManager cm = (ConnectivityManager) mResContext.getSystemService(Context.CONNECTIVITY_SERVICE); 
-		cm.setMobileDataEnabled(mMobileDataEnabledSetting); 
+		TelephonyManager tm = (TelephonyManager) mResContext.getSystemService(Context.TELEPHONY_SERVICE); 
+		tm.setDataEnabled(mMobileDataEnabledSetting); 
 	} 
 
 	private boolean getPersistedAirplaneModeEnabled() { 
@@ -707,11 +707,12 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 	} 
 
 	private void updateServiceState(int state) { 
-
+		mMobileDataInService = (state == ServiceState.STATE_IN_SERVICE); 
 	} 
 
 	/**
-	 * Redraws the switch from the persisted setting and re-enables the button.
+	 * Redraws the switch from the persisted setting and re-enables the button unless there is no
+	 * SIM.
 	 */
 	private void forceUpdate() { 
 		if (localLOGV) 
@@ -765,8 +766,8 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 				break;
 				
 				// Every reset ends in forceUpdate, which reads the persisted setting and
-				// re-enables the button, so the shown switch always follows the stored setting
-				// rather than the value passed to setChecked.
+				// re-enables the button (unless there is no SIM), so the shown switch always
+				// follows the stored setting rather than the value passed to setChecked.
 				case MSG_STOPANDRESET_ANIMATION:{
 					stopAnimation();
 					bInAnimation = false;

@@ -1,14 +1,15 @@
 package com.htc.htcsettingwidgets;
 
-import android.content.ContentQueryMap;
+import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
@@ -17,9 +18,6 @@ import android.widget.TextView;
 
 import com.htc.anim.ImageAnimation;
 import com.htc.home.AbstractWidgetView;
-
-import java.util.Observable;
-import java.util.Observer;
 
 /**
  * One-by-one GPS toggle. A tap flips the shown state at once and disables the control; AnimHandler
@@ -49,7 +47,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
 
     @Override
     public void onActivityDestroy() {
-        // Releases the query map, handler and animator before handing off to the base class.
+        // Releases the receiver, handler and animator before handing off to the base class.
         clear();
         super.onActivityDestroy();
     }
@@ -60,7 +58,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
      */
     public void resume() {
         // Get current GPS state
-        mSettingOn = Settings.Secure.isLocationProviderEnabled(mHostActivity.getContentResolver(), LocationManager.GPS_PROVIDER);
+        mSettingOn = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
         // Update the UI
         updateToggles();
@@ -70,33 +68,23 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
         mPaused = false;
 
         if (mHostActivity != null) {
-            // Registers only once. Later resumes reuse the map until clear() closes it and sets it
-            // back to null.
-            if (mContentQueryMap == null) {
-                // Register also to get notifications about the Location providers
-                // being changed
-                ContentResolver resolver = mHostActivity.getContentResolver();
-                Cursor cursor = resolver.query(Settings.Secure.CONTENT_URI, null, "("
-                        + Settings.System.NAME + "=?)", new String[] {
-                    Settings.Secure.LOCATION_PROVIDERS_ALLOWED
-                }, null);
-                // keepUpdated is true, so the map requeries when the LOCATION_PROVIDERS_ALLOWED
-                // row changes and then notifies SettingsObserver.
-                mContentQueryMap = new ContentQueryMap(cursor, Settings.System.NAME, true, null);
-
-                SettingsObserver settingsObserver = new SettingsObserver();
-                mContentQueryMap.addObserver(settingsObserver);
+            // Registers only once; pause() unregisters.
+            if (!bRegistered) {
+                // Register to get notifications about the location mode being changed
+                mGPSStateFilter = new IntentFilter(LocationManager.MODE_CHANGED_ACTION);
+                mResContext.registerReceiver(mSettingsObserver, mGPSStateFilter);
+                bRegistered = true;
             }
         }
     }
 
     /**
-     * The body runs once until the next resume. The settings observer stays registered until
-     * clear().
+     * The body runs once until the next resume. It unregisters the settings observer.
      */
     public void pause() {
         if (!mPaused) {
             if (bRegistered && mResContext != null) {
+                mResContext.unregisterReceiver(mSettingsObserver);
                 mGPSStateFilter = null;
                 bRegistered = false;
             }
@@ -112,11 +100,6 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
         // messages already queued still run.
         pause();
         mAnimHandler = null;
-
-        if (mContentQueryMap != null) {
-            mContentQueryMap.close();
-        }
-        mContentQueryMap = null;
 
         clearAnimation();
     }
@@ -135,20 +118,20 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
     }
 
     /**
-     * Rereads the stored value rather than the map contents, and re-enables the control that
-     * onClick disabled.
+     * Rereads the location state on each mode change, and re-enables the control that onClick
+     * disabled.
      */
-    private final class SettingsObserver implements Observer {
+    private final BroadcastReceiver mSettingsObserver = new BroadcastReceiver() {
 
         @Override
-        public void update(Observable o, Object arg) {
+        public void onReceive(Context context, Intent intent) {
             if (mHostActivity != null) {
-                mSettingOn = Settings.Secure.isLocationProviderEnabled(mHostActivity.getContentResolver(), LocationManager.GPS_PROVIDER);
+                mSettingOn = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 displayState(mSettingOn);
                 setEnabled(true);
             }
         }
-    }
+    };
 
     @Override
     public void onLayoutInflated(View layoutView, int id, Intent cfgIntent) {
@@ -161,6 +144,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
 
         // Sender name for this widget instance
         curSender = SENDER + mWidgetId;
+        mLocationManager = (LocationManager) mResContext.getSystemService(Context.LOCATION_SERVICE);
 
         // initPanel draws the old mSettingOn; resume() right after corrects it from the stored
         // setting.
@@ -353,7 +337,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
     }
 
     private void updateUI() {
-        mSettingOn = Settings.Secure.isLocationProviderEnabled(mHostActivity.getContentResolver(), LocationManager.GPS_PROVIDER);
+        mSettingOn = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         displayState(mSettingOn);
         setEnabled(true);
     }
@@ -408,7 +392,6 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
     private boolean mEnabled = true;
 
     private IntentFilter   mGPSStateFilter;
-    private ContentQueryMap mContentQueryMap;
     private LocationManager mLocationManager;
 
     private String curSender;
@@ -522,7 +505,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
                     }
                     break;
 
-                // Broadcasts first, then writes, which SettingsObserver also sees. updateToggles
+                // Broadcasts first, then writes, which mSettingsObserver also sees. updateToggles
                 // re-enables the control and resets the icon.
                 case MSG_FORCEUPDATE_STATUS:
                     {
@@ -532,7 +515,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
                         intent.setClassName("com.android.settings", "com.android.settings.HtcCdmaFeatureReceiver");
                         mResContext.sendBroadcast(intent);
 
-                        Settings.Secure.setLocationProviderEnabled(mHostActivity.getContentResolver(), LocationManager.GPS_PROVIDER, mSettingOn);
+                        mLocationManager.setLocationEnabledForUser(mSettingOn, Process.myUserHandle());
                         updateToggles();
                     }
                     break;

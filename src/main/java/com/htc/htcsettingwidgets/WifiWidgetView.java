@@ -216,10 +216,9 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
     	    return;
     	}
     	int wifiApState = mWifiManager.getWifiApState();
-    	// 2: hotspot enabling, 3: hotspot enabled
-    	if (mEnabled && (wifiApState == 2 ||
-    			wifiApState == 3)) {
-    		mWifiManager.setWifiApEnabled(null, false);
+    	if (mEnabled && (wifiApState == WifiManager.WIFI_AP_STATE_ENABLING ||
+    			wifiApState == WifiManager.WIFI_AP_STATE_ENABLED)) {
+    		mWifiManager.stopSoftAp();
     	}
     	// The live state is read from WifiManager rather than trusting mSettingOn, which only
     	// changes when a broadcast arrives.
@@ -314,12 +313,11 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
                         WifiManager.EXTRA_NETWORK_INFO);
                 handleStateChanged(info.getDetailedState());
             } else if (WifiManager.WIFI_AP_STATE_CHANGED_ACTION.equals(action)) {
-            	// States 2 and 0 lock the control while the hotspot is changing. Any other value,
-            	// including the default 4, unlocks it unless airplane mode forbids it.
+            	// Enabling and disabling lock the control while the hotspot is changing. Any other
+            	// value, including the default 4, unlocks it unless airplane mode forbids it.
             	mHotspotState = intent.getIntExtra("wifi_state", 4);
-            	// 2: hotspot enabling, 0: hotspot disabling
-            	if ((mHotspotState == 2 ||
-            			mHotspotState == 0)) {
+            	if ((mHotspotState == WifiManager.WIFI_AP_STATE_ENABLING ||
+            			mHotspotState == WifiManager.WIFI_AP_STATE_DISABLING)) {
         			setEnabled(false);
         		} else {
         			// If Wi-Fi is among the radios allowed in airplane mode, airplane mode never
