@@ -16,7 +16,6 @@ import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.htc.home.AbstractWidgetView;
 import com.htc.home.WidgetGroupItemInterface;
 import com.htc.home.WidgetItemInterface;
 
