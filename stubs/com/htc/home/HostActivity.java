@@ -10,7 +10,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
+import android.widget.GridLayout;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -30,13 +30,15 @@ public class HostActivity extends Activity implements View.OnLongClickListener {
     public final Map<AbstractWidgetView, View> placed = new LinkedHashMap<>();
     /** The layout of the widget last long-pressed. */
     public View longPressed;
-    private LinearLayout mScreen;
+    private GridLayout mScreen;
     private int mLastWidgetId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mScreen = new LinearLayout(this);
+        // Rows of four 80 dp widgets, which fit the width of the default 320 dp screen.
+        mScreen = new GridLayout(this);
+        mScreen.setColumnCount(4);
         setContentView(mScreen);
         try {
             XmlResourceParser parser = getResources().getXml(

@@ -37,6 +37,8 @@ public class GpsTest extends HostTestBase {
 
         tap(GPSWidgetView.class);
         assertFalse(usable(GPSWidgetView.class));
+        // greyed, the widget refuses a second tap before its write
+        tap(GPSWidgetView.class);
         idleFor(999);
         assertTrue(gpsOn());
         idleFor(1);

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.htc.home.AbstractWidgetView;
@@ -46,8 +48,17 @@ public abstract class HostTestBase {
         return host.placed.get(widget(type));
     }
 
+    /** Taps as a finger does: a touch down and up through the host's window at the widget's middle. */
     protected void tap(Class<?> type) {
-        layout(type).findViewById(R.id.setting_press).performClick();
+        View layout = layout(type);
+        int[] place = new int[2];
+        layout.getLocationInWindow(place);
+        float x = place[0] + layout.getWidth() / 2f;
+        float y = place[1] + layout.getHeight() / 2f;
+        View window = host.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
