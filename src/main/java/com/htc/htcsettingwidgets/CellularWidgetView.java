@@ -337,7 +337,6 @@ public class CellularWidgetView extends AbstractWidgetView implements View.OnCli
 				// forceUpdate ends in displayState, which re-enables the button unless the SIM
 				// check above disabled it.
 				forceUpdate();  
-				setEnabled(!mForceDisabled); 
 			} else { 
 				Log.w(LOG_TAG, "mResContext is null"); 
 			} 
