@@ -108,6 +108,8 @@ public class BTWidgetView extends AbstractWidgetView implements View.OnClickList
 
         if (mBluetoothAdapter != null) {
             mSettingOn = mBluetoothAdapter.isEnabled();
+            // Shows the flag set above, as a state broadcast missed while paused can't.
+            setEnabled(mEnabled);
             
             // bRegistered keeps the receiver from being registered twice across repeated resume
             // calls.

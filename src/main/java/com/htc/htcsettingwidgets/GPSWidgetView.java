@@ -57,11 +57,14 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
      * change ever arrives.
      */
     public void resume() {
-        // Get current GPS state
-        mSettingOn = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        // Get current GPS state, unless a tap's write is still queued: that write keeps the
+        // tapped state and updates the UI itself.
+        if (mAnimHandler == null || !mAnimHandler.hasMessages(MSG_FORCEUPDATE_STATUS)) {
+            mSettingOn = mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        // Update the UI
-        updateToggles();
+            // Update the UI
+            updateToggles();
+        }
         if (localLOGV) Log.i(LOG_TAG, "resume+mSettingOn:"+mSettingOn);
 
         // Set observer

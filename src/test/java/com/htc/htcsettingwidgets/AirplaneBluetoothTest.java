@@ -96,6 +96,21 @@ public class AirplaneBluetoothTest extends HostTestBase {
     }
 
     @Test
+    public void bluetoothPausedMidTransitionIsUsableOnResume() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        adapter.disable();
+        startHost();
+        tap(BTWidgetView.class);
+        controller.pause();
+        // the state broadcast comes while the host is paused, so the widget misses it
+        send(bluetoothState(BluetoothAdapter.STATE_ON));
+        controller.resume();
+        idle();
+        assertTrue(switchOn(BTWidgetView.class));
+        assertTrue(usable(BTWidgetView.class));
+    }
+
+    @Test
     public void bluetoothFollowsAirplaneMode() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.disable();
