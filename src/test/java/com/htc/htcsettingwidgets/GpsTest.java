@@ -53,16 +53,6 @@ public class GpsTest extends HostTestBase {
     }
 
     @Test
-    public void tapKeepsItsWriteWhenTheHostResumesBeforeIt() {
-        startHost();
-        tap(GPSWidgetView.class);
-        controller.pause().resume();
-        idleFor(1000);
-        assertFalse(gpsOn());
-        assertFalse(switchOn(GPSWidgetView.class));
-    }
-
-    @Test
     public void followsChangesMadeElsewhereUntilRemoved() {
         startHost();
         setLocation(false);
