@@ -77,7 +77,7 @@ public class AmWidgetView extends AbstractWidgetView implements View.OnClickList
 		if (resultCode == Activity.RESULT_OK && requestCode == mWidgetId && data != null )
 		{
 			// A missing extra counts as "no", and the mode is left as is.
-			Boolean isChoiceYes = data.getBooleanExtra(EXIT_ECM_RESULT, false);
+			boolean isChoiceYes = data.getBooleanExtra(EXIT_ECM_RESULT, false);
 			if (isChoiceYes) {
 				Log.i(LOG_TAG,"onActivityResult:isChoiceYes"+isChoiceYes);
 				if (mAnimHandler != null) {
@@ -177,7 +177,7 @@ public class AmWidgetView extends AbstractWidgetView implements View.OnClickList
 		mDockView = (ImageView)view.findViewById(R.id.setting_panel);
 		mSettingPanel = (ImageView)view.findViewById(R.id.setting_item);
 		mSettingLabel = (TextView)view.findViewById(R.id.setting_label);
-		mSettingPress = (View)view.findViewById(R.id.setting_press);
+		mSettingPress = view.findViewById(R.id.setting_press);
 		labelLayout = view.findViewById(R.id.label_layout);
 		mTriggerView = (ImageView)view.findViewById(R.id.setting_trigger);
 		// Needs mResContext to be non-null.

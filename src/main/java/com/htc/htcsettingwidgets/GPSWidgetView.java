@@ -453,8 +453,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
             }
 
             if (mAnimHandler != null && (index > -1) && (index < mAnimIds.length)) {
-                Message msg = mAnimHandler.obtainMessage(MSG_UPDATE_ANIMATION, mAnimIds[index], 0);
-                mAnimHandler.sendMessage(msg);
+                mAnimHandler.sendMessage(mAnimHandler.obtainMessage(MSG_UPDATE_ANIMATION, mAnimIds[index], 0));
             }
         }
 

@@ -23,8 +23,7 @@ public class WifiParentItem implements WidgetGroupItemInterface {
      * The group always holds exactly one child, the Wi-Fi widget item.
      */
     public WidgetItemInterface[] listSubItems() {
-        WidgetItemInterface[] rst = null;
-        rst = new WidgetItemInterface[1];
+        WidgetItemInterface[] rst = new WidgetItemInterface[1];
         rst[0] = new WifiWidgetItem();
         return rst;
     }
