@@ -200,7 +200,7 @@ public class BTWidgetView extends AbstractWidgetView implements View.OnClickList
                 if (mIntentFilter != null) {
                 	// Airplane-mode broadcasts share the receiver so the control can be greyed out
                 	// while airplane mode is on.
-                	mIntentFilter.addAction("android.intent.action.AIRPLANE_MODE");
+                	mIntentFilter.addAction(Intent.ACTION_AIRPLANE_MODE_CHANGED);
                     bSuccess = true;
                 } else {
                     Log.v(LOG_TAG, "initBluetoothAPI failed");
@@ -393,7 +393,7 @@ public class BTWidgetView extends AbstractWidgetView implements View.OnClickList
     private BroadcastReceiver mBTStateReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (action.equals("android.intent.action.AIRPLANE_MODE")){
+                if (action.equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)){
                 	// A missing "state" extra counts as airplane mode off. The control changes
                 	// only when its enabled flag disagrees with the airplane-mode state.
                 	boolean bAirModeOn = intent.getBooleanExtra("state", false);

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -162,7 +163,7 @@ public class GPSWidgetView extends AbstractWidgetView implements View.OnClickLis
             if (dw != null) {
                 mSettingPanel.setBackgroundDrawable(dw);
             } else {
-                mSettingPanel.setBackgroundColor(0);
+                mSettingPanel.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

@@ -315,7 +315,7 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
             } else if (WifiManager.WIFI_AP_STATE_CHANGED_ACTION.equals(action)) {
             	// Enabling and disabling lock the control while the hotspot is changing. Any other
             	// value, including the default 4, unlocks it unless airplane mode forbids it.
-            	mHotspotState = intent.getIntExtra("wifi_state", 4);
+            	mHotspotState = intent.getIntExtra(WifiManager.EXTRA_WIFI_AP_STATE, 4);
             	if ((mHotspotState == WifiManager.WIFI_AP_STATE_ENABLING ||
             			mHotspotState == WifiManager.WIFI_AP_STATE_DISABLING)) {
         			setEnabled(false);
