@@ -39,7 +39,7 @@ public class CellularParentItem implements WidgetGroupItemInterface {
 	}
 
 	public int getIconResource() {
-		return com.htc.htcsettingwidgets.R.drawable.icon;
+		return R.drawable.icon;
 	
 	}
 

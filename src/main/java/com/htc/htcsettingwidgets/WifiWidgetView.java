@@ -111,7 +111,7 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
 
     	setItemImage(null);
     	setLabel(mResContext.getString(R.string.wifi_label));
-    	displayState(mSettingOn); //for chagne background of TriggerView
+    	displayState(mSettingOn); //for change background of TriggerView
     	
     	mSettingPress.setOnClickListener(this);
     	mSettingPress.setOnLongClickListener(mOnLongClickListener);
@@ -269,7 +269,7 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
 
     protected void setChecked(boolean checked) {
     	mSettingOn = checked;
-    	displayState(mSettingOn);//for chagne background of TriggerView
+    	displayState(mSettingOn);//for change background of TriggerView
     	if (mAnimHandler != null)
     	    mAnimHandler.sendEmptyMessage(MSG_STOPANDRESET_ANIMATION);
     }
@@ -285,7 +285,7 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
         }
     }
     private void updateUI(){
-        displayState(mSettingOn);//for chagne background of TriggerView
+        displayState(mSettingOn);//for change background of TriggerView
         setEnabled(mEnabled);
     }
     
@@ -325,7 +325,7 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
         			if (mToggleable != null && mToggleable.contains(Settings.Global.RADIO_WIFI)) {
         				setEnabled(true);
         			} else {
-        				boolean bAirModeOn = com.htc.htcsettingwidgets.SettingUtil.getPersistedAirplaneModeEnabled(mResContext);
+        				boolean bAirModeOn = SettingUtil.getPersistedAirplaneModeEnabled(mResContext);
         				setEnabled(!bAirModeOn);
         			}
                 }
@@ -366,7 +366,7 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
             } else {
                 // If Wi-Fi turned off while airplane mode is on and Wi-Fi is not toggleable, the
                 // control stays disabled.
-                boolean bAirModeOn = com.htc.htcsettingwidgets.SettingUtil.getPersistedAirplaneModeEnabled(mResContext);
+                boolean bAirModeOn = SettingUtil.getPersistedAirplaneModeEnabled(mResContext);
                 setEnabled(!bAirModeOn);
             }
             break;
@@ -437,7 +437,7 @@ public class WifiWidgetView extends AbstractWidgetView implements View.OnClickLi
                 case MSG_CREATE_ANIMATION:
                     // This guard keeps a second animator from starting while one runs, or while
                     // the widget is hidden (mVisible false).
-                    if(bInAnimation || !mVisible) // if it is in animation state, we will not to creat animation again.
+                    if(bInAnimation || !mVisible) // if it is in animation state, we will not create the animation again.
                         return;
                     bInAnimation = true;
                     // Runs for 800 ms, not reversed.
